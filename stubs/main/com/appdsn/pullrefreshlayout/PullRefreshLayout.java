@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
  * Stand-in for the PullRefreshLayout library, which no registry reached here serves, around one
  * list: a drag down (travel / offsetRadio > 100 px) at the list's top calls onRefresh, a drag up
  * at its last row onLoadMore; each runs until its finish call, and after finishLoadMore(false)
- * nothing loads until the next refresh. No header or footer is drawn.
+ * nothing loads until the next refresh, which also ends a running load. No header or footer is drawn.
  */
 public class PullRefreshLayout extends FrameLayout {
     private float offsetRadio = 1, downY;
@@ -60,12 +60,12 @@ public class PullRefreshLayout extends FrameLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         int pull = pull(event);
-        if (event.getAction() == MotionEvent.ACTION_UP && listener != null && !refreshing && !loading) {
+        if (event.getAction() == MotionEvent.ACTION_UP && listener != null && !refreshing) {
             if (pull > 0) {
                 refreshing = true;
-                noMore = false;
+                loading = noMore = false;
                 listener.onRefresh(this);
-            } else if (pull < 0 && !noMore) {
+            } else if (pull < 0 && !loading && !noMore) {
                 loading = true;
                 listener.onLoadMore(this);
             }

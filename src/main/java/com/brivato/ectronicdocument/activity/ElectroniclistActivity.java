@@ -115,8 +115,8 @@ public class ElectroniclistActivity extends AutoLayoutActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Only what 1 is handled, yet refresh is finished for it alone, so other values leave
-            // a spinner running.
+            // Only what 1 is handled; refresh is finished for every reply, so a failed request
+            // leaves no spinner running.
             if (msg.what == 1) {
                 Log.d("index", String.valueOf(index));
                 mEListBean = (List<ElectroniclistingBean>) msg.obj;
@@ -150,8 +150,8 @@ public class ElectroniclistActivity extends AutoLayoutActivity {
                         mAdapter.notifyDataSetChanged();
                     }
                 }
-                pl_laout_ectronicdocument.finishRefresh();
             }
+            pl_laout_ectronicdocument.finishRefresh();
         }
     };
 
