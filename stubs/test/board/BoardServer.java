@@ -101,7 +101,7 @@ public class BoardServer {
         return "[{\"success\":" + success + ",\"errorMsg\":\"" + errorMsg + "\"" + (rows == null ? "" : ",\"rows\":" + rows.toString().replace(", ", ",")) + "}]";
     }
 
-    /** A one-page PDF showing the text; readers rebuild the cross-reference table it leaves out. */
+    /** A one-page PDF showing the text, without a cross-reference table. */
     private static String pdf(String text) {
         String stream = "BT /F1 24 Tf 20 40 Td (" + text + ") Tj ET";
         return "%PDF-1.4\n1 0 obj <</Type /Catalog /Pages 2 0 R>> endobj\n2 0 obj <</Type /Pages /Kids [3 0 R] /Count 1>> endobj\n"

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
  * Stand-in for the PullRefreshLayout library, which no registry reached here serves, around one
  * list: a drag down (travel / offsetRadio > 100 px) at the list's top calls onRefresh, a drag up
  * at its last row onLoadMore; each runs until its finish call, and after finishLoadMore(false)
- * nothing loads until the next refresh, which also ends a running load. No header or footer is drawn.
+ * nothing loads until the next refresh, which also ends a running load.
  */
 public class PullRefreshLayout extends FrameLayout {
     private float offsetRadio = 1, downY;

@@ -21,7 +21,7 @@ import java.util.function.BooleanSupplier;
 import board.BoardServer;
 
 /**
- * 启动示例，测试也从这里启动：像桌面一样启动 LoginActivity，打印它显示的页面；没有 -Dboard.url 时在进程内启动服务器替身。
+ * 启动示例：像桌面一样启动 LoginActivity，打印它显示的页面
  * mvn -q test -Dtest=AppStart [-Dboard.url=http://127.0.0.1:8080]
  */
 @RunWith(RobolectricTestRunner.class)

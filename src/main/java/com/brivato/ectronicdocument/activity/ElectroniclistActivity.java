@@ -72,6 +72,8 @@ public class ElectroniclistActivity extends AutoLayoutActivity {
         mEListBean = new ArrayList<>();
         rowsBeanList = new ArrayList<>();
         addElistRowsbeans = new ArrayList<>();
+        mAdapter = new ElectroniclistingAdapter(this, addElistRowsbeans);
+        listView_ectronicdocument.setAdapter(mAdapter);
     }
 
     /**
@@ -115,8 +117,8 @@ public class ElectroniclistActivity extends AutoLayoutActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Only what 1 is handled; refresh is finished for every reply, so a failed request
-            // leaves no spinner running.
+            // Every reply finishes the refresh; a failed load-more gives its page back.
+            boolean failed = msg.what != 1;
             if (msg.what == 1) {
                 Log.d("index", String.valueOf(index));
                 mEListBean = (List<ElectroniclistingBean>) msg.obj;
@@ -137,10 +139,14 @@ public class ElectroniclistActivity extends AutoLayoutActivity {
                                     addElistRowsbeans.addAll(mElistRowsbean);
                                     pl_laout_ectronicdocument.finishLoadMore(true);
                                 }
+                            } else if (index == 1) {
+                                addElistRowsbeans.clear();
+                                mAdapter.notifyDataSetChanged();
                             } else {
                                 pl_laout_ectronicdocument.finishLoadMore(false);
                             }
                         } else {
+                            failed = true;
                             Toast.makeText(ElectroniclistActivity.this, electroniclistingBean.getErrorMsg(), Toast.LENGTH_LONG).show();
                         }
                     }
@@ -150,6 +156,10 @@ public class ElectroniclistActivity extends AutoLayoutActivity {
                         mAdapter.notifyDataSetChanged();
                     }
                 }
+            }
+            if (failed && index > 1) {
+                index = index - 1;
+                pl_laout_ectronicdocument.finishLoadMore(true);
             }
             pl_laout_ectronicdocument.finishRefresh();
         }

@@ -11,7 +11,7 @@ import com.brivato.ectronicdocument.bean.xlist.ElectroniclistingBean;
 import java.util.List;
 
 /**
- * 电子班牌列表，每行显示班牌名称；直接使用传入的列表，列表加入数据后刷新即可
+ * 电子班牌列表，每行显示班牌名称，直接使用传入的列表
  */
 public class ElectroniclistingAdapter extends ArrayAdapter<ElectroniclistingBean.RowsBean> {
 

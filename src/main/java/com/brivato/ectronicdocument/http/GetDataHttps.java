@@ -27,7 +27,7 @@ import java.util.Map;
  */
 public class GetDataHttps {
 
-    //返回的 JSON 数组解析成 clazz 的列表放在 msg.obj；返回的内容存到 file 时 msg.obj 为该文件
+    //msg.obj 为 JSON 数组解析成的 clazz 列表，或存好的 file
     public static void getDatas(Context context, HashMap<String, String> params, Handler handler, String url, Class<?> clazz) {
         request(params, handler, url, clazz, null);
     }
