@@ -42,9 +42,9 @@ public class LoginActivity extends AutoLayoutActivity implements View.OnClickLis
             return;
         }
         setContentView(R.layout.activity_login);
-        etPhonenum = (EditText) findViewById(R.id.et_phonenum);
-        etVerificationcode = (EditText) findViewById(R.id.et_verificationcode);
-        txtTimecount = (TextView) findViewById(R.id.txt_timecount);
+        etPhonenum = findViewById(R.id.et_phonenum);
+        etVerificationcode = findViewById(R.id.et_verificationcode);
+        txtTimecount = findViewById(R.id.txt_timecount);
         ((TextView) findViewById(R.id.txt_areanum)).setText("+" + stAreaNumber);
         txtTimecount.setOnClickListener(this);
         findViewById(R.id.txt_login).setOnClickListener(this);

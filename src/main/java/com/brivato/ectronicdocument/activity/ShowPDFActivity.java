@@ -29,7 +29,7 @@ public class ShowPDFActivity extends AutoLayoutActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_pdf);
-        ll_pdf_pages = (LinearLayout) findViewById(R.id.ll_pdf_pages);
+        ll_pdf_pages = findViewById(R.id.ll_pdf_pages);
         Bundle bundle = getIntent().getExtras();
         String boardID = bundle.getString("boardID");
         HashMap<String, String> params = new HashMap<>();

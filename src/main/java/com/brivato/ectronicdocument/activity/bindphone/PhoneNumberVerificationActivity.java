@@ -80,23 +80,23 @@ public class PhoneNumberVerificationActivity extends AutoLayoutActivity implemen
      * fields.
      */
     private void initView() {
-        ll_root_bindphone = (LinearLayout) findViewById(R.id.ll_root_bindphone);
-        llAdvertiseBoard = (RelativeLayout) findViewById(R.id.llAdvertiseBoard);
-        imgShowLogo = (ImageView) findViewById(R.id.img_show_logo);
-        etOldphonenum = (EditText) findViewById(R.id.et_oldphonenum);
-        llChoicecountryOld = (RelativeLayout) findViewById(R.id.ll_choicecountry_old);
-        imgNationalflagOld = (ImageView) findViewById(R.id.img_nationalflag_old);
-        txtAreanumOld = (TextView) findViewById(R.id.txt_areanum_old);
-        etOldverificationcode = (EditText) findViewById(R.id.et_oldverificationcode);
-        txtTimecountOld = (TextView) findViewById(R.id.txt_timecount_old);
-        etNewphonenum = (EditText) findViewById(R.id.et_newphonenum);
-        llChoicecountryNew = (RelativeLayout) findViewById(R.id.ll_choicecountry_new);
-        imgNationalflagNew = (ImageView) findViewById(R.id.img_nationalflag_new);
-        txtAreanumNew = (TextView) findViewById(R.id.txt_areanum_new);
-        etNewverificationcode = (EditText) findViewById(R.id.et_newverificationcode);
-        txtTimecountNew = (TextView) findViewById(R.id.txt_timecount_new);
-        txtBindnewphone = (TextView) findViewById(R.id.txt_bindnewphone);
-        rl_back = (RelativeLayout) findViewById(R.id.rl_back);
+        ll_root_bindphone = findViewById(R.id.ll_root_bindphone);
+        llAdvertiseBoard = findViewById(R.id.llAdvertiseBoard);
+        imgShowLogo = findViewById(R.id.img_show_logo);
+        etOldphonenum = findViewById(R.id.et_oldphonenum);
+        llChoicecountryOld = findViewById(R.id.ll_choicecountry_old);
+        imgNationalflagOld = findViewById(R.id.img_nationalflag_old);
+        txtAreanumOld = findViewById(R.id.txt_areanum_old);
+        etOldverificationcode = findViewById(R.id.et_oldverificationcode);
+        txtTimecountOld = findViewById(R.id.txt_timecount_old);
+        etNewphonenum = findViewById(R.id.et_newphonenum);
+        llChoicecountryNew = findViewById(R.id.ll_choicecountry_new);
+        imgNationalflagNew = findViewById(R.id.img_nationalflag_new);
+        txtAreanumNew = findViewById(R.id.txt_areanum_new);
+        etNewverificationcode = findViewById(R.id.et_newverificationcode);
+        txtTimecountNew = findViewById(R.id.txt_timecount_new);
+        txtBindnewphone = findViewById(R.id.txt_bindnewphone);
+        rl_back = findViewById(R.id.rl_back);
 
 
         // Both flags start as the China image until a country is picked through SCRActivity.
