@@ -24,7 +24,6 @@ import com.brivato.ectronicdocument.utils.ShowPicaso;
 import com.brivato.ectronicdocument.utils.TimeCountUtils;
 import com.zhy.autolayout.AutoLayoutActivity;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -118,12 +117,10 @@ public class PhoneNumberVerificationActivity extends AutoLayoutActivity implemen
             // Request code 5 is the new-number country and 6 is the old-number country.
             // onActivityResult relies on this pairing.
             case R.id.ll_choicecountry_new:
-                Intent intentNew = new Intent(this, SCRActivity.class);
-                startActivityForResult(intentNew, 5);
+                startActivityForResult(new Intent(this, SCRActivity.class), 5);
                 break;
             case R.id.ll_choicecountry_old:
-                Intent intentOld = new Intent(this, SCRActivity.class);
-                startActivityForResult(intentOld, 6);
+                startActivityForResult(new Intent(this, SCRActivity.class), 6);
                 break;
             case R.id.txt_timecount_old:
                 if ("".equals(putOldPhoneNumber)) {
@@ -200,8 +197,8 @@ public class PhoneNumberVerificationActivity extends AutoLayoutActivity implemen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. A cancelled pick leaves the area code and flag unchanged.
-        if (resultCode == -1) {
+        // A cancelled pick leaves the area code and flag unchanged.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 5:
                     // "mobile" holds the area code without the plus sign, which is added when it
@@ -251,8 +248,6 @@ public class PhoneNumberVerificationActivity extends AutoLayoutActivity implemen
             // as they are.
             switch (msg.what) {
                 case 1:
-                    listMSM = new ArrayList<>();
-                    listMSM.clear();
                     listMSM = (List<SendMSMBean>) msg.obj;
                     if (listMSM != null && listMSM.size() > 0) {
                         // Each bean in the reply produces its own toast. On success, a
@@ -290,7 +285,6 @@ public class PhoneNumberVerificationActivity extends AutoLayoutActivity implemen
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    bindPhoneNumbeans = new ArrayList<>();
                     bindPhoneNumbeans = (List<BindPhoneNumbean>) msg.obj;
                     if (bindPhoneNumbeans != null && bindPhoneNumbeans.size() > 0) {
                         // Each successful bean opens LoginActivity and shows a toast. This
